@@ -145,7 +145,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (getpreferences("in_Enable").equalsIgnoreCase("Yes")) {
+				if (!getpreferences("in_Enable").equalsIgnoreCase("No")) {
 					SavePreferences("in_Enable", "No");
 					incoming.setBackgroundResource(R.drawable.incoming_off);
 				} else {
@@ -162,7 +162,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (getpreferences("out_Enable").equalsIgnoreCase("Yes")) {
+				if (!getpreferences("out_Enable").equalsIgnoreCase("No")) {
 					outgoing.setBackgroundResource(R.drawable.outgoing_off);
 					SavePreferences("out_Enable", "No");
 				} else {
