@@ -27,6 +27,7 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -169,12 +170,13 @@ public class SetringActivity extends Activity {
 
 						ContentValues content = new ContentValues();
 
-						content.put(MediaStore.MediaColumns.DATA,
-								ringtoneFile.getAbsolutePath());
+						// MediaStore places the entry itself; the copy's bytes are written into it
+						// below.
+						content.put(MediaStore.MediaColumns.DISPLAY_NAME, ringpath);
 						content.put(MediaStore.MediaColumns.TITLE, ringpath);
 						content.put(MediaStore.MediaColumns.SIZE, 215454);
 						content.put(MediaStore.MediaColumns.MIME_TYPE,
-								"audio/*");
+								"audio/mpeg");
 						content.put(MediaStore.Audio.Media.ARTIST, "artist");
 						content.put(MediaStore.Audio.Media.DURATION, 230);
 						content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -194,6 +196,15 @@ public class SetringActivity extends Activity {
 										.getContentUriForPath(ringtoneFile
 												.getAbsolutePath()), content);
 						Log.i("", "the ringtone uri is :" + newUri);
+						try {
+							InputStream in = new FileInputStream(ringtoneFile);
+							OutputStream out = getContentResolver().openOutputStream(newUri);
+							copyFile(in, out);
+							in.close();
+							out.close();
+						} catch (IOException e) {
+							Log.e("tag", "Failed to store ringtone: " + ringpath, e);
+						}
 						RingtoneManager.setActualDefaultRingtoneUri(
 								getApplicationContext(),
 								RingtoneManager.TYPE_RINGTONE, newUri);
