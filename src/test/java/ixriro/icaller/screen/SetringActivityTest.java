@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetringActivityTest {
@@ -36,7 +37,7 @@ public class SetringActivityTest {
 	private static AlertDialog tapRow(SetringActivity ring, int row) {
 		ring.findViewById(ring.getResources().getIdentifier("lout_ring" + row, "id",
 				ring.getPackageName())).performClick();
-		return (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static void assertTickOnRow(SetringActivity ring, int row) {
@@ -62,7 +63,7 @@ public class SetringActivityTest {
 
 	@Test
 	public void playCopiesAssetAndHandsItToPlayer() throws Exception {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = StartActivityTest.start();
 		start.setringtone.performClick();
 		Intent open = StartActivityTest.nextStarted(start, SetringActivity.class);
 		SetringActivity ring = Robolectric.buildActivity(SetringActivity.class, open).setup().get();

@@ -16,7 +16,6 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-	/** Offline, StartActivity looks no app-list server up. */
-	@Before
-	public void offline() {
+	/** Starts StartActivity offline, so that it looks no app-list server up. */
+	static StartActivity start() {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-	}
-
-	static StartActivity start() {
 		return Robolectric.buildActivity(StartActivity.class).setup().get();
 	}
 
