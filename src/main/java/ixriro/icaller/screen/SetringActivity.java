@@ -45,8 +45,8 @@ public class SetringActivity extends Activity {
 	InterstitialAd mInterstitialAd;
 
 	/**
-	 * Cleared on back press so an interstitial that finishes loading after the user leaves is not
-	 * shown.
+	 * Cleared on back press and on Set Ring so an interstitial that finishes loading after the user
+	 * leaves is not shown.
 	 */
 	boolean adwatch_setting = true;
 	private StartAppAd startAppAd = new StartAppAd(
@@ -196,14 +196,19 @@ public class SetringActivity extends Activity {
 										.getContentUriForPath(ringtoneFile
 												.getAbsolutePath()), content);
 						Log.i("", "the ringtone uri is :" + newUri);
+						// A refused insert or a missing copy leaves the ringtone and the tick as they
+						// were.
 						try {
-							InputStream in = new FileInputStream(ringtoneFile);
-							OutputStream out = getContentResolver().openOutputStream(newUri);
-							copyFile(in, out);
-							in.close();
-							out.close();
+							if (newUri == null)
+								throw new IOException("MediaStore refused the entry");
+							try (InputStream in = new FileInputStream(ringtoneFile);
+									OutputStream out = getContentResolver().openOutputStream(newUri)) {
+								copyFile(in, out);
+							}
 						} catch (IOException e) {
 							Log.e("tag", "Failed to store ringtone: " + ringpath, e);
+							Toast.makeText(SetringActivity.this, "Ringtone not set", 0).show();
+							return;
 						}
 						RingtoneManager.setActualDefaultRingtoneUri(
 								getApplicationContext(),
@@ -213,6 +218,7 @@ public class SetringActivity extends Activity {
 								"Ringtone Set Successfully", 0).show();
 						// This key is the one setcontent() reads to place the tick.
 						SavePreferences("Ring", savepref);
+						adwatch_setting = false;
 						finish();
 
 					}
@@ -229,7 +235,8 @@ public class SetringActivity extends Activity {
 
 	/**
 	 * The asset name doubles as the file name in folder, and an existing copy is overwritten.
-	 * Failures are only logged, so the caller goes on to SetandPlay either way.
+	 * Failures are only logged, so the caller goes on to SetandPlay either way; a partial copy is
+	 * deleted so that Set Ring does not take it.
 	 */
 	private void copyAssets(String Ringtonepath) {
 		String filename = Ringtonepath;
@@ -241,11 +248,13 @@ public class SetringActivity extends Activity {
 
 			try {
 				copyFile(in, out);
-				in.close();
 				out.flush();
-				out.close();
 			} catch (IOException e) {
 				Log.e("tag", "Failed to copy asset file: " + filename, e);
+				new File(folder + "/" + filename).delete();
+			} finally {
+				in.close();
+				out.close();
 			}
 		} catch (IOException e) {
 			Log.e("tag", "Failed to copy asset file: " + filename, e);

@@ -322,7 +322,8 @@ public class StartActivity extends Activity {
 
 				try {
 					// The market scheme opens the Play Store app. When no app handles it,
-					// ActivityNotFoundException falls back to the web page.
+					// ActivityNotFoundException falls back to the web page. Either way the dialog
+					// closes.
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id=" + pkgname)));
 
@@ -331,9 +332,9 @@ public class StartActivity extends Activity {
 							Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details"
 									+ "?id=" + pkgname)));
-					dialog.dismiss();
 
 				}
+				dialog.dismiss();
 
 			}
 		});

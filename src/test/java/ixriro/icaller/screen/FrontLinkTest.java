@@ -89,12 +89,12 @@ public class FrontLinkTest {
 		Dialog dialog = tap(rows(start).get(app.getKey()));
 		assertEquals(app.getKey(),
 				((TextView) dialog.findViewById(R.id.appname_dialog_exit)).getText().toString());
-		dialog.findViewById(R.id.btn_yes_dialog).performClick();
+		dialog.findViewById(R.id.btn_no_dialog).performClick();
+		assertFalse(dialog.isShowing());
+		tap(rows(start).get(app.getKey())).findViewById(R.id.btn_yes_dialog).performClick();
 		Intent market = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=" + app.getValue(), market.getDataString());
-		dialog.findViewById(R.id.btn_no_dialog).performClick();
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test

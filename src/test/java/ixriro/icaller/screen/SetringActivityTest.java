@@ -93,6 +93,19 @@ public class SetringActivityTest {
 	}
 
 	@Test
+	public void setWithoutCopyLeavesRingtoneAndTick() throws Exception {
+		File folder = copied(6).getParentFile();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		SetringActivity ring = open();
+		tapRow(ring, 6).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(ring, RingtoneManager.TYPE_RINGTONE));
+		assertNull(StartActivityTest.pref("Ring"));
+		assertFalse(ring.isFinishing());
+	}
+
+	@Test
 	public void backFinishesBeforeInterstitialLoads() {
 		SetringActivity ring = open();
 		ring.onBackPressed();
