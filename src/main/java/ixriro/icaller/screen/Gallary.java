@@ -28,7 +28,7 @@ public class Gallary extends Activity {
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null
 				&& data.getData() != null) {
 			SavePreferences("Background", data.getData().toString());
-			Toast.makeText(this, "Background Set Successfully", 0).show();
+			Toast.makeText(this, "Background Set Successfully", Toast.LENGTH_SHORT).show();
 		}
 		finish();
 	}

@@ -152,7 +152,7 @@ public class SetringActivity extends Activity {
 						File file = new File(PATH_TO_FILE);
 						intent.setDataAndType(Uri.fromFile(file), "audio/*");
 						startActivity(intent);
-						Toast.makeText(SetringActivity.this, "play Ringtone", 0)
+						Toast.makeText(SetringActivity.this, "play Ringtone", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -207,7 +207,7 @@ public class SetringActivity extends Activity {
 							}
 						} catch (IOException e) {
 							Log.e("tag", "Failed to store ringtone: " + ringpath, e);
-							Toast.makeText(SetringActivity.this, "Ringtone not set", 0).show();
+							Toast.makeText(SetringActivity.this, "Ringtone not set", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						RingtoneManager.setActualDefaultRingtoneUri(
@@ -215,7 +215,7 @@ public class SetringActivity extends Activity {
 								RingtoneManager.TYPE_RINGTONE, newUri);
 						dialog.cancel();
 						Toast.makeText(SetringActivity.this,
-								"Ringtone Set Successfully", 0).show();
+								"Ringtone Set Successfully", Toast.LENGTH_SHORT).show();
 						// This key is the one setcontent() reads to place the tick.
 						SavePreferences("Ring", savepref);
 						adwatch_setting = false;
