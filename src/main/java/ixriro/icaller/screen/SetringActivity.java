@@ -128,12 +128,10 @@ public class SetringActivity extends Activity {
 	}
 
 	/**
-	 * Pref must be one of "ring1" to "ring8" for setcontent() to show a tick for it. Both buttons
+	 * savepref must be one of "ring1" to "ring8" for setcontent() to show a tick for it. Both buttons
 	 * expect folder to be set and the asset copied there.
 	 */
-	private void SetandPlay(final String Ringtonename, final String Pref) {
-		final String ringpath = Ringtonename;
-		final String savepref = Pref;
+	private void SetandPlay(final String ringpath, final String savepref) {
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				SetringActivity.this);
@@ -238,9 +236,7 @@ public class SetringActivity extends Activity {
 	 * Failures are only logged, so the caller goes on to SetandPlay either way; a partial copy is
 	 * deleted so that Set Ring does not take it.
 	 */
-	private void copyAssets(String Ringtonepath) {
-		String filename = Ringtonepath;
-
+	private void copyAssets(String filename) {
 		try {
 			InputStream in = getAssets().open(filename);
 

@@ -115,9 +115,7 @@ public class StartActivity extends Activity {
 	private String getpreferences(String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences("pref",Context.MODE_PRIVATE);
 
-		String data = sharedPreferences.getString(key, "0");
-
-		return data;
+		return sharedPreferences.getString(key, "0");
 	}
 
 	private void setcontent() {
