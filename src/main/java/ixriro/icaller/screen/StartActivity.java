@@ -461,7 +461,7 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void[] params) {
+		protected Void doInBackground(Void... params) {
 			try {
 				getFrontLinkData();
 				if (front_link_first_arrary_data.size() > 0) {
@@ -485,8 +485,6 @@ public class StartActivity extends Activity {
 							front_link_final_arrary_data.add(temp);
 
 							temp_count++;
-						}
-						if (randomnumber.contains(n)) {
 						}
 
 					}
