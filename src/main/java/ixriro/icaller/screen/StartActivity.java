@@ -63,8 +63,8 @@ public class StartActivity extends Activity {
 	MediaPlayer mPlayer;
 	boolean adwatch=true;
 	private SharedPreferences sharedPreferences;
-	private final static String LUNCH_COUNT="lunch_count";
-	private int lunchCount;
+	private final static String LAUNCH_COUNT="lunch_count";
+	private int launchCount;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions display_image_options;
 	private Context mContext;
@@ -72,11 +72,11 @@ public class StartActivity extends Activity {
 	JSONObject json_reg;
 	@SuppressLint("NewApi") String frontserverlink;
 	String link="https://links.example/applist.php";
-	String App_pakage_name;
+	String App_package_name;
 	RecordHolder RecordHolder;
 	ArrayList<Integer> randomnumber;
-	ArrayList<ExitItem.AllLinkData> front_link_first_arrary_data = new ArrayList<ExitItem.AllLinkData>();
-	ArrayList<ExitItem.AllLinkData> front_link_final_arrary_data = new ArrayList<ExitItem.AllLinkData>();
+	ArrayList<ExitItem.AllLinkData> front_link_first_array_data = new ArrayList<ExitItem.AllLinkData>();
+	ArrayList<ExitItem.AllLinkData> front_link_final_array_data = new ArrayList<ExitItem.AllLinkData>();
 	ImageView incoming,outgoing,backroundchange,setringtone;
 
 	/**
@@ -88,8 +88,8 @@ public class StartActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					if (front_link_final_arrary_data.size() > 0) {
-						watchfrontLink(front_link_final_arrary_data);
+					if (front_link_final_array_data.size() > 0) {
+						watchfrontLink(front_link_final_array_data);
 					}
 					break;
 				default:
@@ -200,9 +200,9 @@ public class StartActivity extends Activity {
 
 		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 		// Counts every onCreate, so a recreated activity also adds one.
-		lunchCount =sharedPreferences.getInt(LUNCH_COUNT,0);
-		lunchCount++;
-		sharedPreferences.edit().putInt(LUNCH_COUNT, lunchCount).commit();
+		launchCount =sharedPreferences.getInt(LAUNCH_COUNT,0);
+		launchCount++;
+		sharedPreferences.edit().putInt(LAUNCH_COUNT, launchCount).commit();
 		// The rating prompt can appear from the third launch on, with no wait in days.
 		new AppRate(this).setMinDaysUntilPrompt(0).setMinLaunchesUntilPrompt(3)
 		.setShowIfAppHasCrashed(false).init();
@@ -280,9 +280,9 @@ public class StartActivity extends Activity {
 			frontPageLayout.addView(view);
 			HorizontalListView front_page_listView = (HorizontalListView) view
 					.findViewById(R.id.front_page_horizontallistView);
-			HorizontalListAdapter frint_link_HorizontalListAdapter = new HorizontalListAdapter(
+			HorizontalListAdapter front_link_HorizontalListAdapter = new HorizontalListAdapter(
 					mContext, R.layout.front_link_listitem, data);
-			front_page_listView.setAdapter(frint_link_HorizontalListAdapter);
+			front_page_listView.setAdapter(front_link_HorizontalListAdapter);
 			front_page_listView
 			.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -380,16 +380,16 @@ public class StartActivity extends Activity {
 				String temp_AppName = jobj.getString("AppName");
 				String temp_PkgName = jobj.getString("PkgName");
 				String temp_AppIcon = jobj.getString("AppIcon");
-				App_pakage_name = getApplicationContext().getPackageName()
+				App_package_name = getApplicationContext().getPackageName()
 						.trim();
 				// Entries naming this app's own package are left out of the list.
-				if (!temp_PkgName.equals(App_pakage_name)) {
+				if (!temp_PkgName.equals(App_package_name)) {
 					ExitItem.AllLinkData data = new ExitItem.AllLinkData();
 					data.setAppName(temp_AppName);
 					data.setPkgName(temp_PkgName);
 					data.setAppIcon(temp_AppIcon);
-					front_link_first_arrary_data.add(data);
-					ExitItem.AllLinkData.setLinkData(front_link_first_arrary_data);
+					front_link_first_array_data.add(data);
+					ExitItem.AllLinkData.setLinkData(front_link_first_array_data);
 
 				}
 
@@ -464,25 +464,25 @@ public class StartActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				getFrontLinkData();
-				if (front_link_first_arrary_data.size() > 0) {
+				if (front_link_first_array_data.size() > 0) {
 					Random rand = new Random();
-					front_link_final_arrary_data = new ArrayList<ExitItem.AllLinkData>(
-							front_link_first_arrary_data.size());
+					front_link_final_array_data = new ArrayList<ExitItem.AllLinkData>(
+							front_link_first_array_data.size());
 					randomnumber = new ArrayList<Integer>(
-							front_link_first_arrary_data.size());
+							front_link_first_array_data.size());
 					int temp_count = 0;
 					// shuffle: pick each index once in random order
-					while (temp_count < front_link_first_arrary_data.size()) {
+					while (temp_count < front_link_first_array_data.size()) {
 						int n = rand
-								.nextInt(front_link_first_arrary_data.size());
+								.nextInt(front_link_first_array_data.size());
 						if (randomnumber.contains(n)) {
 
 							continue;
 						} else {
 							randomnumber.add(n);
-							ExitItem.AllLinkData temp = front_link_first_arrary_data
+							ExitItem.AllLinkData temp = front_link_first_array_data
 									.get(n);
-							front_link_final_arrary_data.add(temp);
+							front_link_final_array_data.add(temp);
 
 							temp_count++;
 						}
